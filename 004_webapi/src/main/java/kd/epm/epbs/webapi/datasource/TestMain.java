@@ -1,0 +1,8 @@
+package kd.epm.epbs.webapi.datasource;
+
+public class TestMain {
+
+
+    public static void main(String[] args) {
+    }
+}
