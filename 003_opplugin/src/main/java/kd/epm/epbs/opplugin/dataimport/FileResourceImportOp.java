@@ -78,6 +78,7 @@ public class FileResourceImportOp extends AbstractOperationServicePlugIn {
                     String dataStr = GZIPUtils.unZipAndBase64(resData);
                     JSONObject jsonObject = JSON.parseObject(dataStr, JSONObject.class);
                     entityName = jsonObject.getString("$entityname");
+                    number = jsonObject.get("number");
                     DynamicObject importObj = (DynamicObject) ObjectSerialUtil.deSerializedToDynaObj(entityName, dataStr);
 
                     Object pkValue = FileResourceImportHelper.importByDynamic(importObj, entityName);

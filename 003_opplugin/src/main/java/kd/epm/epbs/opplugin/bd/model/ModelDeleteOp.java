@@ -57,10 +57,11 @@ public class ModelDeleteOp extends AbstractOperationServicePlugIn {
      */
     protected void endOperationTransaction(List<Object> ids){
         if(!ids.isEmpty()){
-            // The cache is loaded once, for the first id, and supplies the entity names, source
-            // app number and dimension types for every id in the list.
+            // The cache is loaded for each id and supplies that model's entity names, source app
+            // number and dimension types; the last one loaded serves the deletes after the loop.
             EpbsModelCache modelCache = EpbsModelCacheHelper.get(Long.parseLong( ids.get(0).toString()));
             for (Object id : ids) {
+                modelCache = EpbsModelCacheHelper.get(IDUtils.toLong(id));
                 //删除模型权限
                 AuthSetUtils.deleteModelPerm(((ModelBean) modelCache.getModel()).getSrcAppNum(), IDUtils.toLong(id));
                 //查询模型下的维度
