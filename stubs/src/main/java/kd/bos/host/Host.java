@@ -14,15 +14,18 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.alibaba.fastjson2.writer.ObjectWriter;
 import com.sun.net.httpserver.HttpServer;
 
 import io.github.classgraph.ClassGraph;
@@ -49,13 +52,13 @@ import kd.olap.server.CubeServer;
 
 /**
  * run CALL.json: loads the call's data, sql and user, performs one service call, operation or
- * controller method, and prints the result, the store and the cubes as JSON.
+ * controller method, and prints the result, then the store's entities and cubes, as JSON.
  * serve PORT [DATA.json]: the Open API gateway on 127.0.0.1.
  */
 public final class Host {
     static {
-        com.alibaba.fastjson2.JSON.register(DynamicObject.class,
-                (ObjectWriter<DynamicObject>) (writer, o, name, type, features) -> writer.write(((DynamicObject) o).getValues()));
+        SerializeConfig.getGlobalInstance().put(DynamicObject.class,
+                (ObjectSerializer) (serializer, o, name, type, features) -> serializer.write(((DynamicObject) o).getValues()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -63,7 +66,11 @@ public final class Host {
             JSONObject call = JSON.parseObject(Files.readString(Path.of(args[1])));
             load(call);
             System.out.println(JSON.toJSONString(call(call), SerializerFeature.PrettyFormat));
-            System.out.println(JSON.toJSONString(Map.of("store", EntityStore.all(), "cubes", CubeServer.cubes()), SerializerFeature.PrettyFormat));
+            Map<String, Object> after = new LinkedHashMap<>();
+            EntityStore.all().forEach((entity, rows) -> after.put(entity, rows.values()));
+            CubeServer.cubes().forEach((cube, cells) -> after.put("cube " + cube, cells.entrySet().stream()
+                    .map(c -> Map.of("members", c.getKey(), "value", c.getValue())).collect(Collectors.toList())));
+            System.out.println(JSON.toJSONString(after, SerializerFeature.PrettyFormat));
         } else if (args.length >= 2 && "serve".equals(args[0])) {
             if (args.length > 2) {
                 load(JSON.parseObject(Files.readString(Path.of(args[2]))));
@@ -129,8 +136,12 @@ public final class Host {
         if (call.containsKey("operation")) {
             String entity = call.getString("entity");
             List<DynamicObject> objects = new ArrayList<>();
-            call.getJSONArray("ids") .forEach(id -> objects.add(EntityStore.table(entity).get(((Number) id).longValue())));
-            call.getJSONArray("objects").forEach(o -> objects.add(toObject(entity, (JSONObject) o)));
+            for (Object id : call.containsKey("ids") ? call.getJSONArray("ids") : List.of()) {
+                objects.add(EntityStore.table(entity).get(((Number) id).longValue()));
+            }
+            for (Object o : call.containsKey("objects") ? call.getJSONArray("objects") : List.of()) {
+                objects.add(toObject(entity, (JSONObject) o));
+            }
             return operate(call.getString("operation"), instances(call.getJSONArray("plugins")),
                     instances(call.getJSONArray("validators")), objects.toArray(new DynamicObject[0]));
         }
@@ -143,7 +154,11 @@ public final class Host {
         throw new NoSuchMethodException(call.getString("method"));
     }
 
-    /** Performs an operation in the platform's order and returns its result. */
+    /**
+     * Performs an operation in the platform's order and returns its result. Deleted rows leave
+     * the store when the transaction ends, so endOperationTransaction still reads them, as the
+     * platform's caches do.
+     */
     public static OperationResult operate(String operation, List<AbstractOperationServicePlugIn> plugins,
                                           List<AbstractValidator> named, DynamicObject[] objects) {
         OperationResult result = new OperationResult();
@@ -180,11 +195,12 @@ public final class Host {
             return result;
         }
         DynamicObject[] valid = passed.toArray(new DynamicObject[0]);
+        List<DynamicObject> deleted = new ArrayList<>();
         plugins.forEach(p -> p.beforeExecuteOperationTransaction(new BeforeOperationArgs(valid)));
         plugins.forEach(p -> p.beginOperationTransaction(new BeginOperationTransactionArgs(valid)));
         for (DynamicObject obj : valid) {
             if ("delete".equals(operation)) {
-                EntityStore.table(obj.getDynamicObjectType().getName()).remove(obj.getLong("id"));
+                deleted.add(obj);
             } else if ("enable".equals(operation) || "disable".equals(operation)) {
                 obj.set("enable", "enable".equals(operation) ? "1" : "0");
                 EntityStore.save(obj);
@@ -196,6 +212,7 @@ public final class Host {
             result.addSuccessPkId(obj.getPkValue());
         }
         plugins.forEach(p -> p.endOperationTransaction(new EndOperationTransactionArgs(valid)));
+        deleted.forEach(obj -> EntityStore.table(obj.getDynamicObjectType().getName()).remove(obj.getLong("id")));
         return result;
     }
 

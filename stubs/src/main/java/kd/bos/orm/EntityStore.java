@@ -23,7 +23,7 @@ public class EntityStore {
     }
 
     public static synchronized Map<Long, DynamicObject> table(String entity) {
-        return ENTITIES.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+        return ENTITIES.getOrDefault(entity, new LinkedHashMap<>());
     }
 
     public static synchronized void clear() {
@@ -38,7 +38,7 @@ public class EntityStore {
             obj.set("id", id);
         }
         lastId = Math.max(lastId, id);
-        table(obj.getDynamicObjectType().getName()).put(id, obj);
+        ENTITIES.computeIfAbsent(obj.getDynamicObjectType().getName(), k -> new LinkedHashMap<>()).put(id, obj);
         return obj;
     }
 
