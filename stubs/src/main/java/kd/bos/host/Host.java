@@ -51,8 +51,8 @@ import kd.bos.service.operation.validate.BaseDataDeleteValidator;
 import kd.olap.server.CubeServer;
 
 /**
- * run CALL.json: loads the call's data, sql and user, performs one service call, operation or
- * controller method, and prints the result, then the store's entities and cubes, as JSON.
+ * run CALL.json: loads the call's data, cubes, sql and user, performs one service call, operation
+ * or controller method, and prints the result, then the store's entities and cubes, as JSON.
  * serve PORT [DATA.json]: the Open API gateway on 127.0.0.1.
  */
 public final class Host {
@@ -83,11 +83,26 @@ public final class Host {
         }
     }
 
-    /** Puts data (entity name to objects) into the store, runs the sql and sets the user. */
+    /**
+     * Puts data (entity name to objects) into the store and the cubes' cells (dimension to member,
+     * and "value") into the cubes, runs the sql and sets the user.
+     */
     public static void load(JSONObject in) {
         JSONObject data = in.getJSONObject("data");
         if (data != null) {
             data.forEach((entity, list) -> ((JSONArray) list).forEach(o -> EntityStore.save(toObject(entity, (JSONObject) o))));
+        }
+        JSONObject cubes = in.getJSONObject("cubes");
+        if (cubes != null) {
+            cubes.forEach((cube, cells) -> ((JSONArray) cells).forEach(c -> {
+                Map<String, String> members = new HashMap<>();
+                ((JSONObject) c).forEach((dim, member) -> {
+                    if (!"value".equals(dim)) {
+                        members.put(dim, String.valueOf(member));
+                    }
+                });
+                CubeServer.save(cube, members, ((JSONObject) c).get("value"));
+            }));
         }
         JSONArray sql = in.getJSONArray("sql");
         if (sql != null) {
