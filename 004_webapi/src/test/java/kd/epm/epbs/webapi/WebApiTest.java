@@ -68,14 +68,16 @@ class WebApiTest {
         String model = "{\"modelNumber\": \"M1\", \"bizModelNumber\": \"BM1\", \"dimNumber\": \"Entity\", \"viewNumber\": \"V1\", \"memberNumber\": \"E02\"}";
         JSONObject domain = ((JSONArray) query("2", model)).getJSONObject(0);
         assertEquals("D1 [20, 21]", domain.get("number") + " " + domain.getJSONArray("dimensions").stream().map(d -> ((JSONObject) d).get("id")).toList());
-        assertJson("[{\"isExtMultiModel\":false,\"number\":\"BM1\",\"isMultiModel\":true,\"name\":\"利润表\",\"isRelationModel\":false,\"id\":60}]",
+        assertJson("[{\"isExtMultiModel\":false,\"number\":\"BM1\",\"isMultiModel\":true,\"name\":\"利润表\",\"isRelationModel\":false,\"id\":60},"
+                + "{\"isExtMultiModel\":false,\"number\":\"BM2\",\"isMultiModel\":false,\"name\":\"科目余额\",\"isRelationModel\":true,\"id\":63}]",
                 query("3", model));
         assertJson("[{\"number\":\"Entity\",\"dataType\":\"text\",\"dim.id\":20,\"dim.number\":\"Entity\",\"name\":\"组织\",\"id\":61,\"dim.name\":\"组织\"},"
                 + "{\"number\":\"value\",\"dataType\":\"decimal\",\"name\":\"金额\",\"id\":62}]", ((JSONArray) query("4", model)).getJSONObject(0).get("fields"));
         assertJson("[{\"number\":\"Entity\",\"shortNumber\":\"E\",\"dimType.number\":\"Entity\",\"name\":\"组织\",\"id\":20,\"dimType.type\":\"1\",\"dimType.name\":\"组织\"},"
                 + "{\"number\":\"Account\",\"shortNumber\":\"A\",\"dimType.number\":\"Account\",\"name\":\"科目\",\"id\":21,\"dimType.type\":\"1\",\"dimType.name\":\"科目\"}]", query("5", model));
         assertJson("[{\"number\":\"V1\",\"members\":[{\"number\":\"E01\",\"parent\":0,\"name\":\"总部\",\"id\":40},"
-                + "{\"number\":\"E02\",\"parent\":40,\"name\":\"分部\",\"id\":41}],\"name\":\"管理视图\",\"id\":30}]", query("6", model));
+                + "{\"number\":\"E02\",\"parent\":40,\"name\":\"分部\",\"id\":41}],\"name\":\"管理视图\",\"id\":30},"
+                + "{\"number\":\"V2\",\"members\":[{\"number\":\"L01\",\"parent\":0,\"name\":\"法人\",\"id\":42}],\"name\":\"法人视图\",\"id\":31}]", query("6", model));
         JSONObject member = ((JSONArray) query("7", model)).getJSONObject(0);
         assertEquals("E01!E02 40 2 30", member.getString("longNumber") + " " + member.get("parent") + " " + member.get("level") + " " + member.get("ViewId"));
     }
