@@ -19,15 +19,16 @@ import java.util.Map;
 import kd.bos.algo.DataSet;
 
 /**
- * SQL on H2 (system property kd.db.url, in-memory by default). Every route shares the one
- * database; at first use it runs each schema script kd/epm/schema.sql found on the class path.
+ * SQL on H2 (system property kd.db.url, in-memory by default, where VALUE may name a column as
+ * the measure column does). Every route shares the one database; at first use it runs each
+ * schema script kd/epm/schema.sql found on the class path.
  */
 public class DB {
     private static Connection connection;
 
     public static synchronized Connection getConnection() throws SQLException {
         if (connection == null) {
-            connection = DriverManager.getConnection(System.getProperty("kd.db.url", "jdbc:h2:mem:epm;DB_CLOSE_DELAY=-1"));
+            connection = DriverManager.getConnection(System.getProperty("kd.db.url", "jdbc:h2:mem:epm;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE"));
             try (Statement st = connection.createStatement()) {
                 for (URL script : Collections.list(DB.class.getClassLoader().getResources("kd/epm/schema.sql"))) {
                     try (InputStream in = script.openStream()) {
