@@ -17,7 +17,7 @@ import kd.epm.epbs.common.model.bean.IBizModelDim;
 public class MDDSaveServiceHelper {
 
     /**
-     * 行写入模型的多维库（模型编码）：业务模型字段换成其维度编码，其余列为度量值；返回写入的单元格
+     * 行写入模型的多维库（模型编码）：业务模型字段换成其维度编码，其余列（含无维度的字段）为度量值；返回写入的单元格
      */
     public static List<Map<String, Object>> saveBizDataModel(BizDataModelCUDRequest request) {
         Map<String, IBizModelDim> dims = request.getBizModel().getBizModelDimMap();
@@ -26,7 +26,7 @@ public class MDDSaveServiceHelper {
             Map<String, Object> cell = new LinkedHashMap<>(16);
             row.forEach((field, value) -> {
                 IBizModelDim dim = dims.get(field);
-                cell.put(dim == null ? DimConstant.MEASURE_KEY : dim.getDimensionBean().getNumber(), value);
+                cell.put(dim == null || dim.getDimensionId() == 0 ? DimConstant.MEASURE_KEY : dim.getDimensionBean().getNumber(), value);
             });
             cells.add(cell);
         }
