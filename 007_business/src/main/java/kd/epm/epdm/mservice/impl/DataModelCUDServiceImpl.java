@@ -19,6 +19,7 @@ import kd.bos.exception.KDBizException;
 import kd.epm.epbs.business.mservice.EPDMCUDRequest;
 import kd.epm.epbs.business.mservice.EPDMDataResponse;
 import kd.epm.epbs.business.permission.model.ModelPermHelper;
+import kd.epm.epbs.common.enums.AppDBRouteEnum;
 import kd.epm.epbs.common.enums.AppTypeEnum;
 import kd.epm.epdm.mservice.DataModelCUDService;
 
@@ -103,7 +104,7 @@ public class DataModelCUDServiceImpl implements DataModelCUDService {
         for (Map<String, Object> row : (List<Map<String, Object>>) params.getOrDefault("datas", Collections.emptyList())) {
             List<Object> values = new ArrayList<>();
             String sql = rowSql.build(DataModelServiceImpl.table(dataModel), fields, row, values);
-            count += DB.update(DataModelServiceImpl.ROUTE, sql, values.toArray());
+            count += DB.update(AppDBRouteEnum.EPM.getDbRoute(), sql, values.toArray());
         }
         return EPDMDataResponse.success(Collections.singletonMap("count", count));
     }

@@ -14,10 +14,10 @@ import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.epm.epbs.common.enums.AppDBRouteEnum;
 import kd.epm.epdm.mservice.DataModelService;
 
 /**
@@ -25,8 +25,6 @@ import kd.epm.epdm.mservice.DataModelService;
  * 参数 dataModelNumber 指定数据模型。
  */
 public class DataModelServiceImpl implements DataModelService {
-    static final DBRoute ROUTE = DBRoute.of("epm");
-
     /** 按 conditions（字段 -> 值，全部相等）查询，返回 datas（行） */
     @Override
     @SuppressWarnings("unchecked")
@@ -37,7 +35,7 @@ public class DataModelServiceImpl implements DataModelService {
         String sql = "select " + String.join(",", fields) + " from " + table(dataModel)
                 + where(fields, (Map<String, Object>) params.get("conditions"), values);
         List<Map<String, Object>> rows = new ArrayList<>();
-        try (DataSet ds = DB.queryDataSet(getClass().getName() + ".query", ROUTE, sql, values.toArray())) {
+        try (DataSet ds = DB.queryDataSet(getClass().getName() + ".query", AppDBRouteEnum.EPM.getDbRoute(), sql, values.toArray())) {
             while (ds.hasNext()) {
                 Row row = ds.next();
                 Map<String, Object> data = new LinkedHashMap<>();
