@@ -128,8 +128,8 @@ class OpPluginTest {
 
     @Test
     void dataSourceValidatorChecksFieldsNumberAndConnection() throws Exception {
-        assertEquals(List.of("编码未填写。"), saveDataSource("{\"name\": \"n\", \"serveraddress\": \"s\"}"));
-        assertEquals(List.of("服务器地址未填写。"), saveDataSource("{\"number\": \"DS2\", \"name\": \"n\"}"));
+        assertEquals(List.of("编码未填写。", "服务器地址未填写。"),
+                saveDataSource("{\"name\": \"n\", \"serveraddress\": \"s\"}, {\"number\": \"DS2\", \"name\": \"n\"}"));
         assertEquals(List.of("编码重复。"), saveDataSource("{\"number\": \"DS1\", \"name\": \"n\", \"serveraddress\": \"s\"}"));
         try (ServerSocket olap = new ServerSocket(0)) {
             String ds = "{\"number\": \"DS2\", \"name\": \"n\", \"serveraddress\": \"s\", \"type\": \"1\", \"password\": \"p\", \"dataconnect\": \"127.0.0.1:";

@@ -78,6 +78,8 @@ class WebApiTest {
         assertJson("[{\"number\":\"V1\",\"members\":[{\"number\":\"E01\",\"parent\":0,\"name\":\"总部\",\"id\":40},"
                 + "{\"number\":\"E02\",\"parent\":40,\"name\":\"分部\",\"id\":41}],\"name\":\"管理视图\",\"id\":30},"
                 + "{\"number\":\"V2\",\"members\":[{\"number\":\"L01\",\"parent\":0,\"name\":\"法人\",\"id\":42}],\"name\":\"法人视图\",\"id\":31}]", query("6", model));
+        JSONObject refused = post("/modeldata/query", "{\"opType\": \"5\", \"params\": \"{\\\"modelNumber\\\": \\\"M2\\\"}\"}");
+        assertEquals("modeldata-noperm 没有体系M2的权限。", refused.getString("errorCode") + " " + refused.getString("message"));
         JSONObject member = ((JSONArray) query("7", model)).getJSONObject(0);
         assertEquals("E01!E02 40 2 30", member.getString("longNumber") + " " + member.get("parent") + " " + member.get("level") + " " + member.get("ViewId"));
     }

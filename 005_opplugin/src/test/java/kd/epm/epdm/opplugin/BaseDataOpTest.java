@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.host.Host;
 import kd.bos.orm.EntityStore;
 import kd.epm.epdm.opplugin.accountorg.AccountOrgDeleteOp;
@@ -78,6 +79,14 @@ class BaseDataOpTest {
 
     @Test
     void periodDelete() {
+        AbstractValidator refusesP2 = new AbstractValidator() {
+            @Override
+            public void validate() {
+                addErrorMessage(dataEntities[1], "P2");
+            }
+        };
+        Host.operate("delete", List.of(new PeriodDeleteOp()), List.of(refusesP2), new DynamicObject[]{get("epdm_period", 51), get("epdm_period", 52)});
+        assertEquals(Set.of(51L, 52L), ids("epdm_period"));
         assertEquals(List.of("P1：已被余额计算方案引用，不能删除。"), run("delete", new PeriodDeleteOp(), "epdm_period", 51, 52));
         assertEquals(Set.of(51L), ids("epdm_period"));
         assertEquals(Set.of("2024"), years());

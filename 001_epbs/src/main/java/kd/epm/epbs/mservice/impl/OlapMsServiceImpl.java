@@ -44,7 +44,7 @@ public class OlapMsServiceImpl implements OlapMsService {
         CalculateSQLBuilder calculateSQLBuilder = JSONUtils.parse(json, CalculateSQLBuilder.class);
         if (calculateSQLBuilder == null) {
             // The raw JSON is placed in the exception message.
-            throw new IllegalArgumentException(String.format(String.format(ResManager.loadKDString("参数%s解析失败", "OlapMsServiceImpl_1", "epm-epbs-mservice", new Object[0]), json)));
+            throw new IllegalArgumentException(String.format(ResManager.loadKDString("参数%s解析失败", "OlapMsServiceImpl_1", "epm-epbs-mservice", new Object[0]), json));
         }
         return calculateSQLBuilder;
     }

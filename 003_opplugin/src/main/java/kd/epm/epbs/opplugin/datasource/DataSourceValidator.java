@@ -21,57 +21,60 @@ public class DataSourceValidator extends AbstractValidator {
     @Override
     public void validate() {
         ExtendedDataEntity[] extendedDataEntities = this.getDataEntities();
-        // Only the first data entity is read, and every error below is attached to that entity.
-        DynamicObject dot = extendedDataEntities[0].getDataEntity();
-        //校验编码、名称、服务器地址
-        String dataconnect = dot.getString("dataconnect");
-        String serveaddress = dot.getString("serveraddress");
-        String username = dot.getString("username");
-        String password = dot.getString("password");
-        String number = dot.getString("number");
-        String name = dot.getString("name");
+        // Each data entity is checked, and its errors are attached to it.
+        for (ExtendedDataEntity entity : extendedDataEntities) {
+            DynamicObject dot = entity.getDataEntity();
+            //校验编码、名称、服务器地址
+            String dataconnect = dot.getString("dataconnect");
+            String serveaddress = dot.getString("serveraddress");
+            String username = dot.getString("username");
+            String password = dot.getString("password");
+            String number = dot.getString("number");
+            String name = dot.getString("name");
 
-        // Each check returns on failure, so at most one error is reported. The duplicate query and
-        // the connection test run only after number, name and server address are all filled in.
-        if (StringUtils.isEmpty(number)) {
-            this.addErrorMessage(this.dataEntities[0], ResManager.loadKDString("编码未填写。", "DataSourceValidator_1",
-                    "epm-epbs-opplugin", new Object[0]));
-            return;
-        }
-        if (StringUtils.isEmpty(name)) {
-            this.addErrorMessage(this.dataEntities[0], ResManager.loadKDString("名称未填写。", "DataSourceValidator_2",
-                    "epm-epbs-opplugin", new Object[0]));
-            return;
-        }
-        if (StringUtils.isEmpty(serveaddress)) {
-            this.addErrorMessage(this.dataEntities[0], ResManager.loadKDString("服务器地址未填写。", "DataSourceValidator_3",
-                    "epm-epbs-opplugin", new Object[0]));
-            return;
-        }
+            // Each check stops at its failure, so at most one error is reported for a data source.
+            // The duplicate query and the connection test run only after number, name and server
+            // address are all filled in.
+            if (StringUtils.isEmpty(number)) {
+                this.addErrorMessage(entity, ResManager.loadKDString("编码未填写。", "DataSourceValidator_1",
+                        "epm-epbs-opplugin", new Object[0]));
+                continue;
+            }
+            if (StringUtils.isEmpty(name)) {
+                this.addErrorMessage(entity, ResManager.loadKDString("名称未填写。", "DataSourceValidator_2",
+                        "epm-epbs-opplugin", new Object[0]));
+                continue;
+            }
+            if (StringUtils.isEmpty(serveaddress)) {
+                this.addErrorMessage(entity, ResManager.loadKDString("服务器地址未填写。", "DataSourceValidator_3",
+                        "epm-epbs-opplugin", new Object[0]));
+                continue;
+            }
 
-        QFilter filter = new QFilter("number", "=", number);
-        // Leaving out the record's own id lets an existing data source be saved again with its
-        // unchanged number.
-        QFilter filterId = new QFilter("id", "!=", dot.getLong("id"));
-        boolean b = QueryServiceHelper.exists("epbs_datasource", new QFilter[]{filter, filterId});
-        if (b) {
-            this.addErrorMessage(this.dataEntities[0], ResManager.loadKDString("编码重复。", "DataSourceValidator_4",
-                    "epm-epbs-opplugin", new Object[0]));
-            return;
-        }
+            QFilter filter = new QFilter("number", "=", number);
+            // Leaving out the record's own id lets an existing data source be saved again with its
+            // unchanged number.
+            QFilter filterId = new QFilter("id", "!=", dot.getLong("id"));
+            boolean b = QueryServiceHelper.exists("epbs_datasource", new QFilter[]{filter, filterId});
+            if (b) {
+                this.addErrorMessage(entity, ResManager.loadKDString("编码重复。", "DataSourceValidator_4",
+                        "epm-epbs-opplugin", new Object[0]));
+                continue;
+            }
 
-        // DatasourceModel is built with the AES-encrypted password, not the value as entered.
-        password = EncrypterFactory.getAesEncrypter().encrypt(password);
-        //调用接口测试连接
-        DataSourceTypeEnum dataSourceType = DataSourceTypeEnum.getDataSourceType(dot.getString("type"));
-        DatasourceModel datasourceMode = new DatasourceModel(dataconnect, username, password);
-        datasourceMode.setDataSourceType(dataSourceType);
-        // The connection test runs only once every field check has passed. A failed test adds an
-        // error but does not stop the method early.
-        boolean isOnline = OlapManagerHelper.testIsOnline(datasourceMode);
-        if (!isOnline) {
-            this.addErrorMessage(this.dataEntities[0], ResManager.loadKDString("连接失败。", "DataSourceValidator_5",
-                    "epm-epbs-opplugin", new Object[0]));
+            // DatasourceModel is built with the AES-encrypted password, not the value as entered.
+            password = EncrypterFactory.getAesEncrypter().encrypt(password);
+            //调用接口测试连接
+            DataSourceTypeEnum dataSourceType = DataSourceTypeEnum.getDataSourceType(dot.getString("type"));
+            DatasourceModel datasourceMode = new DatasourceModel(dataconnect, username, password);
+            datasourceMode.setDataSourceType(dataSourceType);
+            // The connection test runs only once every field check has passed. A failed test adds an
+            // error but does not stop the method early.
+            boolean isOnline = OlapManagerHelper.testIsOnline(datasourceMode);
+            if (!isOnline) {
+                this.addErrorMessage(entity, ResManager.loadKDString("连接失败。", "DataSourceValidator_5",
+                        "epm-epbs-opplugin", new Object[0]));
+            }
         }
 
     }

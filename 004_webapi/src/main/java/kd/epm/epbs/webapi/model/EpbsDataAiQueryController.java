@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.openapi.common.custom.annotation.ApiController;
 import kd.bos.openapi.common.custom.annotation.ApiMapping;
 import kd.bos.openapi.common.custom.annotation.ApiParam;
@@ -35,7 +36,8 @@ import kd.epm.epbs.common.util.StringUtils;
 @ApiMapping("modeldata")
 public class EpbsDataAiQueryController {
 
-
+    /** 体系查询的模型权限项 */
+    private static final String MODEL_PERM_ITEM = "47150e89000000ac";
 
     @ApiPostMapping(value = "/query", desc = "查询")
     public CustomApiResult<Object> execute(@ApiParam(value = "操作类型", required = true, example = "1:查询体系；2:查询体系下业务模型；3：查询体系下模型清单；3:查询模型的字段") String opType,
@@ -43,6 +45,12 @@ public class EpbsDataAiQueryController {
         JSONObject paramsMap = new JSONObject();
         if (StringUtils.isNotEmpty(params)) {
             paramsMap = JSONObject.parseObject(params);
+        }
+        // 查询体系以外的操作只能查询有权限的体系
+        if (!"1".equals(opType) && !ModelPermHelper.getModelPermByUser(AppTypeEnum.EMR, null, MODEL_PERM_ITEM).contains(
+                EpbsModelCacheHelper.get(paramsMap.getString("modelNumber"), AppTypeEnum.EMR.getAppNum()).getModel().getId())) {
+            return CustomApiResult.fail("modeldata-noperm", String.format(ResManager.loadKDString("没有体系%s的权限。",
+                    "EpbsDataAiQueryController_1", "epm-epbs-webapi", new Object[0]), paramsMap.getString("modelNumber")));
         }
         if ("1".equals(opType)) {
             return CustomApiResult.success(queryModel());
@@ -66,7 +74,7 @@ public class EpbsDataAiQueryController {
      * 查询体系清单（2层ERP）
      */
     protected  List<Map<String, Object>> queryModel(){
-       Collection<Long> modelPermByUser = ModelPermHelper.getModelPermByUser(AppTypeEnum.EMR, null, "47150e89000000ac");
+       Collection<Long> modelPermByUser = ModelPermHelper.getModelPermByUser(AppTypeEnum.EMR, null, MODEL_PERM_ITEM);
         final DynamicObjectCollection epbs = QueryServiceHelper.query("epbs_model", "id,name,shownumber",
                 new QFilter[]{new QFilter("id", "in", modelPermByUser)});
 

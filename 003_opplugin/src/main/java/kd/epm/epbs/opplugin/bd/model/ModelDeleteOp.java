@@ -81,9 +81,9 @@ public class ModelDeleteOp extends AbstractOperationServicePlugIn {
                             DeleteServiceHelper.delete(dimType.getMemberTreemodel(), qFilter.toArray());
                             DeleteServiceHelper.delete(dimType.getBaseMemberModel(), new QFilter("dimension", "=", dimId).toArray());
                         } catch (KDBizException exception) {
-                            // A KDBizException from the lookup or either delete skips only this
-                            // dimension. The remaining dimensions and tables are still processed.
-                            continue;
+                            // A KDBizException from the lookup or either delete fails the operation,
+                            // so no dimension row is deleted without its tree and members.
+                            throw exception;
                         }
 
                     }
