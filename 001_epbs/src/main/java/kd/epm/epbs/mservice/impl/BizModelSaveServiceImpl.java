@@ -76,8 +76,7 @@ public class BizModelSaveServiceImpl implements BizModelSaveService {
 			// Fields were renamed in place, so the meta is rebuilt from them before any row is
 			// added.
 			if(reBuildRowMeta){
-				Field[] fields = rowMeta.getFields();
-				rowMeta = new RowMeta(fields);
+				rowMeta = new RowMeta(rowMeta.getFields());
 			}
 
 			for (Object[] objects : rows) {

@@ -72,7 +72,7 @@ public class ErpIntegrationStartUpCallBackServiceImpl implements ErpIntegrationS
 
             String srcAppNum = ModelCacheHelper.getModel(beans.get(0).getTarModelId()).getSrcAppNum();
 
-            ISpiService erpMcNoticeService = (ISpiService) SpiServiceFactory.getInstance(AppTypeEnum.getEnumByAppnum(srcAppNum),
+            ISpiService erpMcNoticeService = SpiServiceFactory.getInstance(AppTypeEnum.getEnumByAppnum(srcAppNum),
                     "ErpMcNoticeService", CommonErpMcNoticeService::new);
 
             erpMcNoticeService.execute(beans);

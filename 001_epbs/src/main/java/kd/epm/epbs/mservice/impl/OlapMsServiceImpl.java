@@ -25,14 +25,12 @@ public class OlapMsServiceImpl implements OlapMsService {
 
     @Override
     public void saveData(String json) {
-        CalculateSQLBuilder calculateSQLBuilder = parseJsonParam(json);
-        OlapServiceHelper.saveData(calculateSQLBuilder);
+        OlapServiceHelper.saveData(parseJsonParam(json));
     }
 
     @Override
     public Map<String, List<String>> queryExistMembers(String json) {
-        CalculateSQLBuilder calculateSQLBuilder = parseJsonParam(json);
-        return OlapServiceHelper.queryExistMembers(calculateSQLBuilder);
+        return OlapServiceHelper.queryExistMembers(parseJsonParam(json));
     }
 
     /**

@@ -19,8 +19,7 @@ public class ModelRolePermItemUpgradeService implements IUpgradeService {
     @Override
     public UpgradeResult afterExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         EpbsFuncPermHelper.upgradeModelRolePermItemWithEPBS();
-        UpgradeResult upgradeResult = new UpgradeResult();
-        return upgradeResult;
+        return new UpgradeResult();
     }
 
 }

@@ -61,7 +61,7 @@ public class FileResourceImportOp extends AbstractOperationServicePlugIn {
             // share an index and differ only by entity key.
             operateErrorInfo.setRowIndex(i);
             operateErrorInfo.setLevel(ErrorLevel.Info);
-            DynamicObject resource = (DynamicObject) resources.get(i);
+            DynamicObject resource = resources.get(i);
             String importType = resource.getString(type + "importing_operation");
             // Rows whose operation is anything but "UPDATE", null included, are marked OMITTED and
             // not imported.

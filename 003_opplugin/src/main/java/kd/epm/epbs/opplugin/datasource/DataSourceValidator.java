@@ -55,8 +55,7 @@ public class DataSourceValidator extends AbstractValidator {
             // Leaving out the record's own id lets an existing data source be saved again with its
             // unchanged number.
             QFilter filterId = new QFilter("id", "!=", dot.getLong("id"));
-            boolean b = QueryServiceHelper.exists("epbs_datasource", new QFilter[]{filter, filterId});
-            if (b) {
+            if (QueryServiceHelper.exists("epbs_datasource", new QFilter[]{filter, filterId})) {
                 this.addErrorMessage(entity, ResManager.loadKDString("编码重复。", "DataSourceValidator_4",
                         "epm-epbs-opplugin", new Object[0]));
                 continue;

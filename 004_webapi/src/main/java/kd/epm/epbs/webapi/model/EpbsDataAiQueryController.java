@@ -205,7 +205,7 @@ public class EpbsDataAiQueryController {
         EpbsModelCache cache = EpbsModelCacheHelper.get(modelNumber, AppTypeEnum.EMR.getAppNum());
         EpbsMemberCache epbsMemberCache = EpbsMemberCacheHelper.get(cache.getModel().getId(), dimNumber);
         Collection<ViewBean> viewCollection = cache.getViewCollection();
-        List<Map<String, Object>> collect = viewCollection.stream().map(viewBean -> {
+        return viewCollection.stream().map(viewBean -> {
             Map<String, Object> map = new HashMap<>(16);
             map.put("id", viewBean.getId());
             map.put("name", viewBean.getNameString());
@@ -225,7 +225,6 @@ public class EpbsDataAiQueryController {
             map.put("members", mems);
             return map;
         }).collect(Collectors.toList());
-        return collect;
     }
 
     /**

@@ -284,8 +284,7 @@ public class EPDMImportSchemeEnableOp extends AbstractOperationServicePlugIn {
             // If no ImportDBTypeEnum matches, the raw key is shown.
             private String getDsTypeName(String dsTypeName) {
                 ImportDBTypeEnum dbType = ImportDBTypeEnum.getBy(dsTypeName);
-                String name = null != dbType ? dbType.getLabel() : dsTypeName;
-                return name;
+                return null != dbType ? dbType.getLabel() : dsTypeName;
             }
 
         });

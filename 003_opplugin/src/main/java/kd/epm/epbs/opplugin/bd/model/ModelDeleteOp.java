@@ -17,7 +17,6 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.epm.epbs.business.permission.model.ModelPermHelper;
 import kd.epm.epbs.business.permission.util.AuthSetUtils;
 import kd.epm.epbs.common.model.bean.DimTypeBean;
-import kd.epm.epbs.common.model.bean.ModelBean;
 import kd.epm.epbs.common.model.cache.EpbsModelCache;
 import kd.epm.epbs.common.model.cache.EpbsModelCacheHelper;
 import kd.epm.epbs.common.util.IDUtils;
@@ -63,7 +62,7 @@ public class ModelDeleteOp extends AbstractOperationServicePlugIn {
             for (Object id : ids) {
                 modelCache = EpbsModelCacheHelper.get(IDUtils.toLong(id));
                 //删除模型权限
-                AuthSetUtils.deleteModelPerm(((ModelBean) modelCache.getModel()).getSrcAppNum(), IDUtils.toLong(id));
+                AuthSetUtils.deleteModelPerm(modelCache.getModel().getSrcAppNum(), IDUtils.toLong(id));
                 //查询模型下的维度
                 QFilter qFilter = new QFilter("model", "=", id);
                 // qFilter (model = id) is reused below for the member-tree delete and for the

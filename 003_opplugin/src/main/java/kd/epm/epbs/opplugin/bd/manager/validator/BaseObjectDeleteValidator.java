@@ -58,29 +58,23 @@ public class BaseObjectDeleteValidator extends AbstractValidator {
 
         // 增加校验
         if (statusList.size() > 0) {
-            StringBuilder sb;
             // Messages are added only after all entities are scanned, grouped by reason rather
             // than by entity.
             for (int i = 0; i < statusList.size(); i++) {
-                sb = new StringBuilder(String.format(ResManager.loadKDString("实体“%s”已启用，不允许删除。", "BaseObjectDeleteValidator_1", "epm-epbs-opplugin", new Object[0]), statusList.get(i)));
-                this.addErrorMessage(dyStatusList.get(i), sb.toString());
+                this.addErrorMessage(dyStatusList.get(i), String.format(ResManager.loadKDString("实体“%s”已启用，不允许删除。", "BaseObjectDeleteValidator_1", "epm-epbs-opplugin", new Object[0]), statusList.get(i)));
             }
         }
 
 
         if (refDimlist.size() > 0) {
-            StringBuilder sb;
             for (int i = 0; i < refDimlist.size(); i++) {
-                sb = new StringBuilder(String.format(ResManager.loadKDString("实体“%s”被维度引用，不允许删除。", "BaseObjectDeleteValidator_2", "epm-epbs-opplugin", new Object[0]), refDimlist.get(i)));
-                this.addErrorMessage(dyRefDimlist.get(i), sb.toString());
+                this.addErrorMessage(dyRefDimlist.get(i), String.format(ResManager.loadKDString("实体“%s”被维度引用，不允许删除。", "BaseObjectDeleteValidator_2", "epm-epbs-opplugin", new Object[0]), refDimlist.get(i)));
             }
         }
 
         if (refBizModellist.size() > 0) {
-            StringBuilder sb;
             for (int i = 0; i < refBizModellist.size(); i++) {
-                sb = new StringBuilder(String.format(ResManager.loadKDString("实体“%s”被多维模型引用，不允许删除。", "BaseObjectDeleteValidator_3", "epm-epbs-opplugin", new Object[0]), refBizModellist.get(i)));
-                this.addErrorMessage(dyRefBizModellist.get(i), sb.toString());
+                this.addErrorMessage(dyRefBizModellist.get(i), String.format(ResManager.loadKDString("实体“%s”被多维模型引用，不允许删除。", "BaseObjectDeleteValidator_3", "epm-epbs-opplugin", new Object[0]), refBizModellist.get(i)));
             }
         }
 

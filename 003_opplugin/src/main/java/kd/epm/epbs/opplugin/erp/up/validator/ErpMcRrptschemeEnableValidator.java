@@ -38,8 +38,7 @@ public class ErpMcRrptschemeEnableValidator extends AbstractValidator {
                 // The cached result came from the first scheme with this target model. That
                 // scheme's model and bizmodel chose the tenant that was queried.
                 if(resultMap.containsKey(targetModelId)){
-                    Boolean result = resultMap.get(targetModelId);
-                    if(!result){
+                    if(!resultMap.get(targetModelId)){
                         addErrorMessage(extendedDataEntity, ResManager.loadKDString("方案%1$s主集团接口不可用，不允许启用。",
                                 "ErpMcRrptschemeEnableValidator_1", "epm-epbs-opplugin", new Object[]{dataEntity.getString("number")}));
                     }
