@@ -19,7 +19,7 @@ public class PeriodSaveOp extends AbstractOperationServicePlugIn {
 				// here so saveValidate already sees it.
 				super.setDataEntities(dataEntities);
 				//填充期间的年份信息
-				PeriodOpValidateHelper.get().fillPeriodYear1(dataEntities);
+				PeriodOpValidateHelper.get().fillPeriodYear(dataEntities);
 			}
 			@Override
 			public void validate() {

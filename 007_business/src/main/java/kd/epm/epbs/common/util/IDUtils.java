@@ -17,7 +17,7 @@ public class IDUtils {
     /**
      * 同toLong，空值返回0
      */
-    public static Long toLong2(Object id) {
+    public static Long toLongOrZero(Object id) {
         Long value = toLong(id);
         return value == null ? 0L : value;
     }

@@ -22,7 +22,7 @@ public class PeriodOpValidateHelper {
     }
 
     /** 按开始日期填充期间的年份 */
-    public void fillPeriodYear1(ExtendedDataEntity[] entities) {
+    public void fillPeriodYear(ExtendedDataEntity[] entities) {
         for (ExtendedDataEntity entity : entities) {
             Date begin = entity.getDataEntity().getDate("begindate");
             if (begin != null) {

@@ -43,8 +43,8 @@ public class ErpMcRrptschemeEnableValidator extends AbstractValidator {
                                 "ErpMcRrptschemeEnableValidator_1", "epm-epbs-opplugin", new Object[]{dataEntity.getString("number")}));
                     }
                 }else if(!masterConfigisEnable(resultMap, targetModelId, McRptSchemeBean.queryTenantBean(
-                        IDUtils.toLong2(dataEntity.get("model")),
-                        IDUtils.toLong2(dataEntity.get("bizmodel"))))){
+                        IDUtils.toLongOrZero(dataEntity.get("model")),
+                        IDUtils.toLongOrZero(dataEntity.get("bizmodel"))))){
                     addErrorMessage(extendedDataEntity, ResManager.loadKDString("方案%1$s主集团接口不可用，不允许启用。",
                             "ErpMcRrptschemeEnableValidator_1", "epm-epbs-opplugin", new Object[]{dataEntity.getString("number")}));
                 }
