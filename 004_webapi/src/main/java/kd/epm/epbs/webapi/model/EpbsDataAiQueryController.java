@@ -75,10 +75,10 @@ public class EpbsDataAiQueryController {
      */
     protected  List<Map<String, Object>> queryModel(){
        Collection<Long> modelPermByUser = ModelPermHelper.getModelPermByUser(AppTypeEnum.EMR, null, MODEL_PERM_ITEM);
-        final DynamicObjectCollection epbs = QueryServiceHelper.query("epbs_model", "id,name,shownumber",
+        final DynamicObjectCollection models = QueryServiceHelper.query("epbs_model", "id,name,shownumber",
                 new QFilter[]{new QFilter("id", "in", modelPermByUser)});
 
-        return (List) epbs.stream().map(e->{
+        return (List) models.stream().map(e->{
             HashMap<String, Object> map = new HashMap<>();
             map.put("id",e.get("id"));
             map.put("name",e.getString("name"));

@@ -200,10 +200,10 @@ public class EPDMImportSchemeEnableOp extends AbstractOperationServicePlugIn {
                         }
                         if (isCandidateKey && StringUtils.isEmpty(col)) {
                             candidateKeys.add(fieldName);
-                            String bothNullTip = ResManager.loadKDString(
+                            String candidateKeyTip = ResManager.loadKDString(
                                     "%1$s：%2$s作为候选键模板列名不能为空。",
                                     "EPDMImportSchemeEnableOp_7", "epm-epml-opplugin");
-                            this.addErrorMessage(entity, String.format(bothNullTip, billNumber, fieldName));
+                            this.addErrorMessage(entity, String.format(candidateKeyTip, billNumber, fieldName));
                         }
                         // 必录字段，直接赋值和模板列名不能同时为空
                         boolean required = entry.getBoolean("isrequired");
@@ -242,20 +242,20 @@ public class EPDMImportSchemeEnableOp extends AbstractOperationServicePlugIn {
                                     || (null != staticFx) && staticFxValue == null) {
                                 // Checks run once per data source, so the same field can fail for
                                 // one database and pass for another.
-                                String bothNullTip = ResManager.loadKDString(
+                                String staticValueTip = ResManager.loadKDString(
                                         "%1$s：(%2$s)字段%3$s直接赋值%4$s不满足字段类型。",
                                         "EPDMImportSchemeEnableOp_9", "epm-epml-opplugin");
-                                this.addErrorMessage(entity, String.format(bothNullTip, billNumber, dsTypeName, fieldName, staticValue));
+                                this.addErrorMessage(entity, String.format(staticValueTip, billNumber, dsTypeName, fieldName, staticValue));
                             }
                             // 默认值
                             if (StringUtils.isNotEmpty(defaultValue) && getValue(valueConversion, defaultValue) == null) {
                                 // A default value is only checked when present. A field absent
                                 // from a source's conversion map converts to null, so any
                                 // non-empty direct or default value fails for that source.
-                                String bothNullTip = ResManager.loadKDString(
+                                String defaultValueTip = ResManager.loadKDString(
                                         "%1$s：(%2$s)字段%3$s默认值%4$s不满足字段类型。",
                                         "EPDMImportSchemeEnableOp_10", "epm-epml-opplugin");
-                                this.addErrorMessage(entity, String.format(bothNullTip, billNumber, dsTypeName, fieldName, defaultValue));
+                                this.addErrorMessage(entity, String.format(defaultValueTip, billNumber, dsTypeName, fieldName, defaultValue));
                             }
                         }
                     }

@@ -38,7 +38,7 @@ public class BaseObjectDeleteValidator extends AbstractValidator {
                 DynamicObject dot = dataEntities[i].getDataEntity();
                 // One entity may fail several checks and then gets one message per reason. Each
                 // check runs its own query for every entity.
-                if (this.isStatus(dot.getLong("id"))) {
+                if (this.isEnabled(dot.getLong("id"))) {
                     statusList.add(dot.getString("name"));
                     dyStatusList.add(dataEntities[i]);
                 }
@@ -84,13 +84,13 @@ public class BaseObjectDeleteValidator extends AbstractValidator {
      * Enabled means the stored enable value is the string "1". An id with no epbs_basedataobject
      * row counts as not enabled and does not block deletion.
      */
-    private boolean isStatus(long id) {
+    private boolean isEnabled(long id) {
         QFilter qFilter = new QFilter("id", "=", id);
-        DynamicObject copyFrom = QueryServiceHelper.queryOne("epbs_basedataobject", "id,number,enable,name", qFilter.toArray());
-        if (copyFrom == null) {
+        DynamicObject baseDataObject = QueryServiceHelper.queryOne("epbs_basedataobject", "id,number,enable,name", qFilter.toArray());
+        if (baseDataObject == null) {
             return false;
         }
-        if ("1".equals(copyFrom.getString("enable"))) {
+        if ("1".equals(baseDataObject.getString("enable"))) {
             return true;
         }
         return false;
