@@ -10,7 +10,6 @@ import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
-import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
@@ -73,17 +72,13 @@ public class ModelDeleteOp extends AbstractOperationServicePlugIn {
                     for (Long dimId : idList) {
 
                         //删除相关树以及节点
-                        try {
-                            DimTypeBean dimType = modelCache.getDimensionById(dimId).getDimType();
-                            // The member tree is cleared by model; the base members are cleared by
-                            // dimension.
-                            DeleteServiceHelper.delete(dimType.getMemberTreemodel(), qFilter.toArray());
-                            DeleteServiceHelper.delete(dimType.getBaseMemberModel(), new QFilter("dimension", "=", dimId).toArray());
-                        } catch (KDBizException exception) {
-                            // A KDBizException from the lookup or either delete fails the operation,
-                            // so no dimension row is deleted without its tree and members.
-                            throw exception;
-                        }
+                        // A KDBizException from the lookup or either delete fails the operation,
+                        // so no dimension row is deleted without its tree and members.
+                        DimTypeBean dimType = modelCache.getDimensionById(dimId).getDimType();
+                        // The member tree is cleared by model; the base members are cleared by
+                        // dimension.
+                        DeleteServiceHelper.delete(dimType.getMemberTreemodel(), qFilter.toArray());
+                        DeleteServiceHelper.delete(dimType.getBaseMemberModel(), new QFilter("dimension", "=", dimId).toArray());
 
                     }
 
